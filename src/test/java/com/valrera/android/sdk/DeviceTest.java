@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 public class DeviceTest extends SdkTestBase {
 
     @Test
-    public void initAntiFraudRegistersTheDeviceOnce() {
+    public void initAntiFraudRegistersTheDevice() {
         ValreRaApplication.mXsBusiApp.initAntiFraud();
         waitFor("the TD id", UnityNative::hasTDID);
         assertTrue(hasEvent("REGISTER:" + UnityNative.getTdid()));

@@ -59,6 +59,7 @@ public class ReturnSplashTest extends SdkTestBase {
 
     @Test
     public void backWithinTenSecondsNoSplashShows() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
         ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         game.pause().stop();
         idleFor(Duration.ofSeconds(9));

@@ -25,14 +25,9 @@ public class WxBindTest extends SdkTestBase {
     }
 
     @Test
-    public void withoutWeChatTheBindFails() {
+    public void withoutWeChatTheBindFailsAndWeChatsAnswerBindsOnTheServerAndFetchesTheUser() {
         WxHandler.getInstance().wxLoginWithdraw();
         assertEquals("{\"code\":-1,\"msg\":\"请安装微信客户端\"}", gameCallbacks("wxbind").get(0));
-    }
-
-    @Test
-    public void weChatsAnswerBindsOnTheServerAndFetchesTheWeChatUser() {
-        WxHandler.getInstance().wxLoginWithdraw();
         WXEntryActivity entry = answer(0, "abc");
         assertTrue(entry.isFinishing());
         waitFor("the bind", () -> gameCallbacks("wxbind").size() == 2);
