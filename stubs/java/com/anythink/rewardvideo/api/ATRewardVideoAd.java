@@ -53,7 +53,9 @@ public class ATRewardVideoAd {
             }
             listener.onRewardedVideoAdPlayStart(info);
             handler.postDelayed(() -> {
-                listener.onReward(info);
+                if (!ATSDK.SKIPPED.contains(placementId)) {
+                    listener.onReward(info);
+                }
                 listener.onRewardedVideoAdClosed(info);
             }, 1000);
         });

@@ -269,15 +269,18 @@ public class XSAdSdk {
                     // The super call cancels the pending timeout, so it must stay first.
                     super.reward(isReward, adData);
                     try {
-                        // Only reward videos restart the reward cooldown, but every reward
-                        // callback restarts the full-video cooldown.
-                        if ("reward_video".equals(adData.getType())) {
+                        // Only rewarded reward videos restart the reward cooldown, but every
+                        // reward callback restarts the full-video cooldown. A video closed
+                        // without its reward reports onAdError.
+                        if ("reward_video".equals(adData.getType()) && isReward) {
                             lastRewardPlay = SystemClock.elapsedRealtime();
                             GameDataService.onRewardVideoOver();
                         }
                         lastFullPlay = SystemClock.elapsedRealtime();
-                        if (callback != null) {
+                        if (callback != null && isReward) {
                             callback.onAdOver();
+                        } else if (callback != null) {
+                            callback.onAdError();
                         }
                     } catch (Exception e) {
                     }
@@ -426,6 +429,9 @@ public class XSAdSdk {
         if (AdVideoHelper.mainActivity == null || AdVideoHelper.mainActivity.get() == null) {
             return;
         }
+        if (adContainer == null) {
+            return;
+        }
         AdVideoHelper.mainActivity.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -435,6 +441,9 @@ public class XSAdSdk {
     }
 
     public static void onGameDestroyed() {
+        if (adContainer == null) {
+            return;
+        }
         ADBannerManager.getInstance().cleanBannerShow(adContainer.get());
     }
 

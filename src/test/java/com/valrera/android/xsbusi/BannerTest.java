@@ -55,4 +55,13 @@ public class BannerTest extends SdkTestBase {
         game.pause().stop().destroy();
         assertEquals(0, container.getChildCount());
     }
+
+    @Test
+    public void withoutItsContainerTheBannerCloseAndTheGameEndDoNothing() {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        XSAdSdk.adContainer = null;
+        XSAdSdk.onGameWindowClose(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        XSAdSdk.onGameDestroyed();
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.valrera.android.sdk.SdkTestBase;
+import com.valrera.android.sdk.manager.AdID;
 
 import java.time.Duration;
 
@@ -16,6 +17,8 @@ public class FullAndInterstitialTest extends SdkTestBase {
 
     @Test
     public void fullVideoAndInterstitialShowThenCoolDown() {
+        // The channel's reward-video override is not the interstitial's.
+        AdID.hashMapReward.put("default", "THE_CHANNEL_REWARD_VIDEO");
         RewardVideoTest.startGame();
         String full = "{\"ad_id\":\"2\",\"ad_type\":\"full_video\",\"ad_source\":\"8\"}";
         XSAdSdk.showAd(full);

@@ -45,5 +45,17 @@ public class RewardVideoTest extends SdkTestBase {
         XSAdSdk.showAd(REWARD_AD);
         assertEquals(1, gameCallbacks("ad_cd").size());
         assertTrue(gameCallbacks("toast").stream().anyMatch(t -> t.contains("视频冷却中，冷却倒计时：30")));
+
+        // Closed before its reward, a video grants nothing and leaves no cooldown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ATSDK.SKIPPED.add("YOUR_REWARD_VIDEO_PLACEMENT_ID");
+        ATSDK.SKIPPED.add("YOUR_REWARD_VIDEO_PLACEMENT_ID_2");
+        XSAdSdk.showAd(REWARD_AD);
+        waitFor("the skipped play", () -> gameCallbacks("ad_play").size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, gameCallbacks("ad_over").size());
+        assertEquals(1, gameCallbacks("ad_error").size());
+        XSAdSdk.showAd(REWARD_AD);
+        assertEquals(1, gameCallbacks("ad_cd").size());
     }
 }

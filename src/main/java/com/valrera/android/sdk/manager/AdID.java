@@ -21,6 +21,9 @@ public class AdID {
     private static final String REWARD_PLACEMENTID2 = "YOUR_REWARD_VIDEO_PLACEMENT_ID_2";
     public static HashMap<String, String> hashMapFull = new HashMap<>();
     public static HashMap<String, String> hashMapReward = new HashMap<>();
+    public static HashMap<String, String> hashMapInterstitial = new HashMap<>();
+    public static HashMap<String, String> hashMapNative = new HashMap<>();
+    public static HashMap<String, String> hashMapBanner = new HashMap<>();
 
     /**
      * Does nothing. While the maps are empty, every type resolves to its built-in placement id.
@@ -41,14 +44,14 @@ public class AdID {
             return hashMapReward.get(prompt) == null ?
                     REWARD_PLACEMENTID : hashMapReward.get(prompt);
         } else if (type.equals(AdID.INTERSTITIAL)) {
-            return hashMapReward.get(prompt) == null ?
-                    INTERSTITIAL_PLACEMENTID : hashMapReward.get(prompt);
+            return hashMapInterstitial.get(prompt) == null ?
+                    INTERSTITIAL_PLACEMENTID : hashMapInterstitial.get(prompt);
         } else if (type.equals(AdID.NATIVE_AD)) {
-            return hashMapReward.get(prompt) == null ?
-                    NATIVE_PLACEMENTID : hashMapReward.get(prompt);
+            return hashMapNative.get(prompt) == null ?
+                    NATIVE_PLACEMENTID : hashMapNative.get(prompt);
         } else if (type.equals(AdID.BANNER_AD)) {
-            return hashMapReward.get(prompt) == null ?
-                    BANNER_PLACEMENTID : hashMapReward.get(prompt);
+            return hashMapBanner.get(prompt) == null ?
+                    BANNER_PLACEMENTID : hashMapBanner.get(prompt);
         }
         return null;
     }

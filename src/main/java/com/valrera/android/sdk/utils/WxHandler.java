@@ -56,8 +56,8 @@ public class WxHandler {
 	private IWXAPI curIwxapi;
 
 	/**
-	 * The API object is created and registered only on the first call and reused after that. The
-	 * receiver is registered with the application context on every call.
+	 * The API object is created and registered, and the receiver registered with the application
+	 * context, only on the first call; later calls reuse them.
 	 */
 	public IWXAPI registerWx(Context context) {
 		Context application = context.getApplicationContext();
@@ -66,16 +66,18 @@ public class WxHandler {
 			// 将该app注册到微信
 			iwxapi.registerApp(WX_KEY);
 			this.curIwxapi = iwxapi;
+		} else {
+			return this.curIwxapi;
 		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_WX_BIND);
 		intentFilter.addAction(ACTION_WX_BIND_FAIL);
-		// From API 33, the not-exported flag limits the two bind actions to broadcasts from inside
-		// this app.
+		// The two bind actions are taken only from inside this app: from API 33 by the
+		// not-exported flag, before it by the manifest's signature permission WX_BIND.
 		if (Build.VERSION.SDK_INT >= 33) {
 			application.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			application.registerReceiver(mReceiver, intentFilter);
+			application.registerReceiver(mReceiver, intentFilter, application.getPackageName() + ".WX_BIND", null);
 		}
 		return this.curIwxapi;
 	}
