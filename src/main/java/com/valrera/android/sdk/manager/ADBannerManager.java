@@ -40,11 +40,11 @@ public class ADBannerManager {
      * Each call appends another preloaded view. Nothing here removes views from the list.
      */
     public void loadBannerAd(Activity activity) {
-        ATBannerView atBannerView = createNewNativeAd(activity);
+        ATBannerView atBannerView = createNewBannerAd(activity);
         mBannerViews.add(atBannerView);
     }
 
-    private ATBannerView createNewNativeAd(Activity activity) {
+    private ATBannerView createNewBannerAd(Activity activity) {
         ATBannerView bannerView = new ATBannerView(activity);
         // 设置广告场景ID
         bannerView.setUnitId(AdID.getAdID(AdID.BANNER_AD));

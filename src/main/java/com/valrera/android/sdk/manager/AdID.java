@@ -36,22 +36,22 @@ public class AdID {
      * unknown type returns null; a null type throws NullPointerException.
      */
     public static String getAdID(String type) {
-        String prompt = ChannelTools.getChannel();
+        String channel = ChannelTools.getChannel();
         if (type.equals(AdID.FULL_VIDEO)) {
-            return hashMapFull.get(prompt) == null ?
-                    FULL_PLACEMENTID : hashMapFull.get(prompt);
+            return hashMapFull.get(channel) == null ?
+                    FULL_PLACEMENTID : hashMapFull.get(channel);
         } else if (type.equals(AdID.REWARD_VIDEO)) {
-            return hashMapReward.get(prompt) == null ?
-                    REWARD_PLACEMENTID : hashMapReward.get(prompt);
+            return hashMapReward.get(channel) == null ?
+                    REWARD_PLACEMENTID : hashMapReward.get(channel);
         } else if (type.equals(AdID.INTERSTITIAL)) {
-            return hashMapInterstitial.get(prompt) == null ?
-                    INTERSTITIAL_PLACEMENTID : hashMapInterstitial.get(prompt);
+            return hashMapInterstitial.get(channel) == null ?
+                    INTERSTITIAL_PLACEMENTID : hashMapInterstitial.get(channel);
         } else if (type.equals(AdID.NATIVE_AD)) {
-            return hashMapNative.get(prompt) == null ?
-                    NATIVE_PLACEMENTID : hashMapNative.get(prompt);
+            return hashMapNative.get(channel) == null ?
+                    NATIVE_PLACEMENTID : hashMapNative.get(channel);
         } else if (type.equals(AdID.BANNER_AD)) {
-            return hashMapBanner.get(prompt) == null ?
-                    BANNER_PLACEMENTID : hashMapBanner.get(prompt);
+            return hashMapBanner.get(channel) == null ?
+                    BANNER_PLACEMENTID : hashMapBanner.get(channel);
         }
         return null;
     }

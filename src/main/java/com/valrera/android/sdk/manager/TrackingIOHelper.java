@@ -45,12 +45,12 @@ public class TrackingIOHelper {
      * Sends device identifiers and ad details to "tkio/payment/v2". event_1 fires right after
      * posting, without waiting for the response.
      */
-    public static void report(String orderId, String adType, String adId) {
+    public static void report(String source, String adType, String adId) {
         try {
             JSONObject object = new JSONObject();
             object.put("deviceId", Tracking.getDeviceId());
             object.put("adId", adId);
-            object.put("source", orderId);
+            object.put("source", source);
             object.put("adType", adType);
             object.put("androidid", UnityNative.GetAndroidId());
             object.put("imei", UnityNative.GetImei());
