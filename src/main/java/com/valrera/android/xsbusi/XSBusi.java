@@ -95,9 +95,9 @@ public class XSBusi {
         }
     }
 
-    public static void onVideoRewardGet(int source, int sceneType) {
+    public static void onVideoRewardGet(int totalFjAmount, int reward) {
         try {
-            ServiceManager.getService(GameDataService.class).onVideoReward(source, sceneType);
+            ServiceManager.getService(GameDataService.class).onVideoReward(totalFjAmount, reward);
         } catch (Exception e) {
             XSSDKDebug.onError("ERROR_XSBusi_onVideoRewardGet", e);
         }

@@ -139,10 +139,10 @@ public class GameDataService extends BaseService<UserAccount> {
         try {
             String data = getGainRecord();
             JSONObject jsonObject = new JSONObject(data);
-            int todayGain1 = jsonObject.optInt(RED_BEANS_GAIN_RECORD_PREFIX + id, 0);
-            int todayGain2 = jsonObject.optInt(RED_BEANS_GAIN_RECORD, 0);
-            jsonObject.put(RED_BEANS_GAIN_RECORD_PREFIX + id, todayGain1 + value);
-            jsonObject.put(RED_BEANS_GAIN_RECORD, todayGain2 + value);
+            int idGain = jsonObject.optInt(RED_BEANS_GAIN_RECORD_PREFIX + id, 0);
+            int dayGain = jsonObject.optInt(RED_BEANS_GAIN_RECORD, 0);
+            jsonObject.put(RED_BEANS_GAIN_RECORD_PREFIX + id, idGain + value);
+            jsonObject.put(RED_BEANS_GAIN_RECORD, dayGain + value);
             saveGainRecord(jsonObject.toString());
         } catch (Exception e) {
 
@@ -177,7 +177,7 @@ public class GameDataService extends BaseService<UserAccount> {
 
     // Returns today's record; a stored record from another day is discarded
     private static String getGainRecord() {
-        String sharedPreferncesData = null;
+        String recordData = null;
         TimeService timeService = ServiceManager.getService(TimeService.class);
         String curDate = sdf.format(new Date(timeService.getCurrentTime()));
 
@@ -185,15 +185,15 @@ public class GameDataService extends BaseService<UserAccount> {
         // read also writes.
         String dateData = DataCenter.getString(RED_BEANS_GAIN_DATE, null);
         if (curDate.equals(dateData)) {
-            sharedPreferncesData = DataCenter.getString(RED_BEANS_GAIN_RECORD, "{}");
+            recordData = DataCenter.getString(RED_BEANS_GAIN_RECORD, "{}");
         } else {
             DataCenter.remove(RED_BEANS_GAIN_RECORD);
             DataCenter.putString(RED_BEANS_GAIN_DATE, curDate);
         }
-        if (TextUtils.isEmpty(sharedPreferncesData)) {
-            sharedPreferncesData = "{}";
+        if (TextUtils.isEmpty(recordData)) {
+            recordData = "{}";
         }
-        return sharedPreferncesData;
+        return recordData;
     }
 
     /**
@@ -264,10 +264,11 @@ public class GameDataService extends BaseService<UserAccount> {
 
 
     /**
-     * fanfuli replaces the total rather than adding to it. reward waits for onRewardVideoOver.
+     * totalFjAmount replaces the total rather than adding to it. reward waits for
+     * onRewardVideoOver.
      */
-    public void onVideoReward(int fanfuli, int reward) {
-        updateFjAmount(fanfuli);
+    public void onVideoReward(int totalFjAmount, int reward) {
+        updateFjAmount(totalFjAmount);
         fjReward = reward;
     }
 
@@ -292,8 +293,8 @@ public class GameDataService extends BaseService<UserAccount> {
                 data.put("msg", "视频观看成功，获得" + fjReward + "福券");
                 BridgeHelper.getBridge().XSSdkCallback("toast", data.toString());
 
-                WithdrawServiceV3 rewardRequest = ServiceManager.getService(WithdrawServiceV3.class);
-                if (rewardRequest.hasWithdrawItem()) {
+                WithdrawServiceV3 withdrawService = ServiceManager.getService(WithdrawServiceV3.class);
+                if (withdrawService.hasWithdrawItem()) {
                     BridgeHelper.getBridge().XSSdkCallback("withdraw_redot", "{}");
                 }
             } catch (Exception e1) {
