@@ -82,7 +82,7 @@ public class ValreRaApplication {
                 // is created in this process, because processes cannot share one WebView data
                 // directory. Exceptions are swallowed so a late call does not abort startup.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    WebView.setDataDirectorySuffix(getProcessName(android.os.Process.myPid()));
+                    WebView.setDataDirectorySuffix(processName);
                 }
             } catch (Exception e) {
             }
@@ -117,8 +117,7 @@ public class ValreRaApplication {
                 mApplication.getSharedPreferences(COMMON_SHARE, Context.MODE_PRIVATE);
         String uuid = preferences.getString("udid", null);
         if (TextUtils.isEmpty(uuid)) {
-            if (TextUtils.isEmpty(uuid))
-                uuid = UUID.randomUUID().toString() + "-00-" + UUID.randomUUID().toString();
+            uuid = UUID.randomUUID().toString() + "-00-" + UUID.randomUUID().toString();
             preferences.edit().putString("udid", uuid).commit();
         }
 

@@ -83,8 +83,8 @@ public class ServiceManager {
                         return;
                     }
                     hasCheck = true;
-                    for (Map.Entry<String, BaseService> stringBaseServiceEntry : serviceMap.entrySet()) {
-                        BaseService baseService = stringBaseServiceEntry.getValue();
+                    for (Map.Entry<String, BaseService> entry : serviceMap.entrySet()) {
+                        BaseService baseService = entry.getValue();
                         baseService.checkConfigUpdate();
                         baseService.waitForUpdate();
                     }

@@ -74,7 +74,7 @@ public class WxHandler {
 		intentFilter.addAction(ACTION_WX_BIND_FAIL);
 		// The two bind actions are taken only from inside this app: from API 33 by the
 		// not-exported flag, before it by the manifest's signature permission WX_BIND.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			application.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			application.registerReceiver(mReceiver, intentFilter, application.getPackageName() + ".WX_BIND", null);
